@@ -7,6 +7,7 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * Stand-in for TORO Coder UI's plug-in: its shared images (blank placeholder icons) and ruler colours.
@@ -26,7 +27,7 @@ public class CoderUIPlugin {
 
 	public static synchronized org.eclipse.swt.graphics.Image getImage(String key) {
 		if (images == null) {
-			images = new ImageRegistry();
+			images = new ImageRegistry(Display.getDefault());
 		}
 		if (images.getDescriptor(key) == null) {
 			images.put(key, getImageDescriptor(key));

@@ -44,7 +44,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.handlers.HandlerUtil;
 
 public class InvokeGroovyServiceInHttpClientHandler extends AbstractInvokeInHttpClientHandler {
-    private static final Set<String> FILE_TYPES = ImmutableSet.of(byte[].class.getName(),
+    private static final Set<String> FILE_TYPES = ImmutableSet.of(byte[].class.getCanonicalName(),
             File.class.getName(),
             InputStream.class.getName(),
             Reader.class.getName(),
