@@ -55,11 +55,11 @@ public class GroovySemanticReconciler implements ITextPresentationListener {
       return;
     }
     final List<StyleRange> found = new ArrayList<>();
+    final IPreferenceStore store = PreferenceConstants.getPreferenceStore();
     ast.accept(new ASTVisitor() {
       @Override
       public boolean visit(final SimpleName node) {
         String key = getHighlighting(node);
-        IPreferenceStore store = PreferenceConstants.getPreferenceStore();
         if (key != null && store.getBoolean(PREFIX + key + PreferenceConstants.EDITOR_SEMANTIC_HIGHLIGHTING_ENABLED_SUFFIX)) {
           int style = store.getBoolean(PREFIX + key + PreferenceConstants.EDITOR_SEMANTIC_HIGHLIGHTING_BOLD_SUFFIX) ? SWT.BOLD : SWT.NORMAL;
           if (store.getBoolean(PREFIX + key + PreferenceConstants.EDITOR_SEMANTIC_HIGHLIGHTING_ITALIC_SUFFIX)) {
