@@ -22,16 +22,8 @@ public abstract class AbstractAuth implements Cloneable {
 		private String username;
 		private String password;
 
-		public String getUsername() {
-			return username;
-		}
-
 		public void setUsername(String username) {
 			this.username = username;
-		}
-
-		public String getPassword() {
-			return password;
 		}
 
 		public void setPassword(String password) {

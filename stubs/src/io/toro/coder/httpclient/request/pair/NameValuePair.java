@@ -35,20 +35,8 @@ public class NameValuePair {
 		return name;
 	}
 
-	public String getValue() {
-		return value;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
 	public void setDescription(String description) {
 		this.description = description;
-	}
-
-	public PairType getPairType() {
-		return pairType;
 	}
 
 	public ValueType getValueType() {
