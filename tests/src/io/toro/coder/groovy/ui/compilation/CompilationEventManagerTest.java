@@ -35,6 +35,7 @@ class CompilationEventManagerTest {
 		send(PATH, CompilationEvent.Event.FAILURE, List.of("no such method", "no such field"), List.of("unused import"));
 		IMarker[] markers = markers(file);
 		assertEquals(1, markers.length);
+		assertTrue(markers[0].isSubtypeOf(IMarker.PROBLEM));
 		String message = (String) markers[0].getAttribute(IMarker.MESSAGE);
 		assertTrue(message.contains("no such method") && message.contains("no such field") && message.contains("unused import"), message);
 		assertEquals(IMarker.SEVERITY_ERROR, markers[0].getAttribute(IMarker.SEVERITY));
