@@ -48,16 +48,17 @@ class IntegrateGroovyServiceCreatorTest {
 		}
 
 		LinkedHashSet<InvocationEventProperty> properties = new LinkedHashSet<>(List.of(
+				new InvocationEventProperty("unit", "the unit", "java.util.concurrent.TimeUnit", List.of(), false),
 				new InvocationEventProperty("dates", "the dates", "java.util.List", List.of("java.time.LocalDate"), false),
 				new InvocationEventProperty("names", "the names", "java.lang.String", List.of(), true)));
 		IntegrateServiceMetadata metadata = creator.create(new IntegrateServiceCreationContext(
 				IPath.fromPortableString("/dev/pkg/code/com/acme"), "Greeter", "com.acme.Greeter", properties));
 
 		assertEquals("com.acme.Greeter", metadata.getService().groupName());
-		assertEquals("public void com.acme.Greeter.greet(java.util.List,java.lang.String...)", metadata.getService().name());
+		assertEquals("public void com.acme.Greeter.greet(java.util.concurrent.TimeUnit,java.util.List,java.lang.String...)", metadata.getService().name());
 		String source = metadata.getContent();
-		assertTrue(source.startsWith("package com.acme\n\nimport java.time.LocalDate\n\nclass Greeter {"), source);
-		assertFalse(source.contains("import java.util"), source);
-		assertTrue(source.contains("* @param dates the dates") && source.matches("(?s).*void greet\\(\\s*List<LocalDate> dates,\\s*String\\[\\] names\\s*\\) \\{.*"), source);
+		assertTrue(source.startsWith("package com.acme\n\nimport java.util.concurrent.TimeUnit\nimport java.time.LocalDate\n\nclass Greeter {"), source);
+		assertFalse(source.contains("import java.util.List"), source);
+		assertTrue(source.contains("* @param dates the dates") && source.matches("(?s).*void greet\\(\\s*TimeUnit unit,\\s*List<LocalDate> dates,\\s*String\\[\\] names\\s*\\) \\{.*"), source);
 	}
 }

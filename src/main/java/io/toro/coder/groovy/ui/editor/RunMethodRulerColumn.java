@@ -27,6 +27,7 @@ import org.eclipse.jdt.internal.ui.text.java.IJavaReconcilingListener;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jdt.ui.SharedASTProvider;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.text.BadLocationException;
@@ -59,6 +60,7 @@ public class RunMethodRulerColumn extends AbstractContributedRulerColumn {
 
     private RunMethodIndicatorManager annotationManager;
     private ITypeRoot javaElement;
+    private final IMenuListener menuListener = this::fillMenu;
 
     public void setModel(IAnnotationModel model) {
         this.model = model;
@@ -100,6 +102,9 @@ public class RunMethodRulerColumn extends AbstractContributedRulerColumn {
 
     @Override
     public void columnRemoved() {
+        if (getEditor() instanceof JavaEditor) {
+            ((JavaEditor) getEditor()).removeRulerContextMenuListener(menuListener);// stop listening to context menu
+        }
         if (annotationManager != null && getEditor() instanceof CompilationUnitEditor) {
             removeReconcileListener((CompilationUnitEditor) getEditor(), annotationManager);// remove java reconcile listener
             annotationManager.removeAnnotations();// remove annotations
@@ -114,7 +119,7 @@ public class RunMethodRulerColumn extends AbstractContributedRulerColumn {
             CompilationUnit ast = SharedASTProvider.getAST(javaElement, SharedASTProvider.WAIT_ACTIVE_ONLY, null);
             annotationManager = new RunMethodIndicatorManager(model, javaElement, ast);// create annotation manager
 
-            ((JavaEditor) editor).addRulerContextMenuListener(this::fillMenu);// listen to context menu
+            ((JavaEditor) editor).addRulerContextMenuListener(menuListener);// listen to context menu
 
             if (editor instanceof CompilationUnitEditor) {
                 addReconcileListener((CompilationUnitEditor) editor, annotationManager);// register java reconcile listener

@@ -117,7 +117,7 @@ public class GroovyServiceUtil {
             }
 
             if (param.isVarargs()) {
-                paramType = paramType.substring(0, paramType.length() - 2) + "...";
+                paramType = (paramBinding != null ? paramType.substring(0, paramType.length() - 2) : paramType) + "...";
             }
 
             str.append(paramType).append(',');

@@ -80,7 +80,7 @@ public class IntegrateGroovyServiceCreator implements IntegrateServiceCreator {
     _builder.newLine();
     final Set<String> imports = IterableExtensions.<String>toSet(IterableExtensions.<String>filter(this.getAllTypes(context.getProperties()), ((Function1<String, Boolean>) (String type) -> {
       return ((!IterableExtensions.<String>exists(this.defaultImports, ((Function1<String, Boolean>) (String it) -> {
-        return type.startsWith(it);
+        return type.equals(it) || (type.lastIndexOf(".") == it.length() && type.startsWith(it));
       }))) && (!CoderCoreConstants.PRIMITIVES.contains(type)));
     })));
     for (final String type : imports) {

@@ -94,7 +94,7 @@ public class NewIntegrateGroovyServiceMethodWizardPage extends AbstractCoderWiza
     final boolean isKeyword = SourceVersion.isKeyword(this.methodName.getValue());
     if (isKeyword) {
       this.updateErrorMessage("The method name cannot be a Java keyword");
-    } else if (((!SourceVersion.isName(this.methodName.getValue())) && (!SourceVersion.isIdentifier(this.methodName.getValue())))) {
+    } else if (((!SourceVersion.isName(this.methodName.getValue())) || (!SourceVersion.isIdentifier(this.methodName.getValue())))) {
       this.updateErrorMessage("Not a valid method name");
     } else {
       this.updateErrorMessage(null);

@@ -354,7 +354,7 @@ public class GroovyScriptViewer extends JavaSourceViewer {
               if ((GroovyScriptViewer.this.semanticReconciler != null)) {
                 final boolean forced = ((Boolean) args[1]).booleanValue();
                 final IProgressMonitor monitor = ((IProgressMonitor) args[2]);
-                GroovyScriptViewer.this.semanticReconciler.reconciled(GroovyScriptViewer.this.ast, forced, monitor);
+                GroovyScriptViewer.this.semanticReconciler.reconciled(((CompilationUnit) args[0]), forced, monitor);
               }
               return null;
             }
