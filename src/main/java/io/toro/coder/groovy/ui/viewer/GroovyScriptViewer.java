@@ -31,7 +31,6 @@ import org.eclipse.jdt.internal.ui.text.JavaPairMatcher;
 import org.eclipse.jdt.internal.ui.text.JavaPresentationReconciler;
 import org.eclipse.jdt.internal.ui.text.java.IJavaReconcilingListener;
 import org.eclipse.jdt.ui.JavaUI;
-import org.eclipse.jdt.ui.SharedASTProvider;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.text.Document;
@@ -78,7 +77,6 @@ public class GroovyScriptViewer extends JavaSourceViewer {
   private GroovySemanticReconciler semanticReconciler;
   private boolean semanticReconcilerEnabled;
   private GroovyCompilationUnit compilationUnit;
-  private CompilationUnit ast;
   private Map<String, Object> properties;
 
   private GroovyScriptViewer(final IProject project, final IFileEditorInput scriptInput, final IPreferenceStore preferenceStore, final Composite parent, final IVerticalRuler verticalRuler, final IOverviewRuler overviewRuler, final boolean showAnnotationsOverview, final int styles) {
@@ -275,8 +273,6 @@ public class GroovyScriptViewer extends JavaSourceViewer {
       this.presentationReconciler = _presentationReconciler;
       this.semanticReconciler.install(this, this.presentationReconciler, this.compilationUnit);
       this.semanticReconcilerEnabled = true;
-      CompilationUnit _aST = SharedASTProvider.getAST(this.compilationUnit, SharedASTProvider.WAIT_YES, new NullProgressMonitor());
-      this.ast = _aST;
     }
     this.configure(this.configuration);
     this.configurationDecoration();
