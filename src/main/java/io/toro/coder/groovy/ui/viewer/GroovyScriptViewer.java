@@ -12,7 +12,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Optional;
-import java.util.function.Consumer;
 
 import org.codehaus.groovy.eclipse.GroovyPlugin;
 import org.codehaus.groovy.eclipse.editor.GroovyPartitionScanner;
@@ -59,7 +58,6 @@ import org.eclipse.ui.texteditor.IDocumentProvider;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.eclipse.ui.texteditor.MarkerAnnotationPreferences;
 import org.eclipse.ui.texteditor.SourceViewerDecorationSupport;
-import org.eclipse.xtext.xbase.lib.Exceptions;
 
 @SuppressWarnings("all")
 public class GroovyScriptViewer extends JavaSourceViewer {
@@ -93,55 +91,41 @@ public class GroovyScriptViewer extends JavaSourceViewer {
 
   public static GroovyScriptViewer make(final Composite parent, final int styles, final boolean showLineNumber, final boolean showAnnotations, final boolean showOverview, final IProject project, final String scriptName) {
     try {
-      GroovyScriptViewer _xblockexpression = null;
-      {
-        final ChainedPreferenceStore preferenceStore = new ChainedPreferenceStore(new IPreferenceStore[] { JavaPlugin.getDefault().getCombinedPreferenceStore(), GroovyPlugin.getDefault().getPreferenceStore() });
-        FileEditorInput input = null;
-        if ((project != null)) {
-          final IFolder outputFolder = project.getFolder(".bin");
-          boolean _exists = outputFolder.exists();
-          boolean _not = (!_exists);
-          if (_not) {
-            outputFolder.create(true, false, new NullProgressMonitor());
-          }
-          final IFile tmpFile = GroovyProjectSupport.ensureGetSharedScriptFile(project, scriptName);
-          if ((tmpFile != null)) {
-            FileEditorInput _fileEditorInput = new FileEditorInput(tmpFile);
-            input = _fileEditorInput;
-          }
+      final ChainedPreferenceStore preferenceStore = new ChainedPreferenceStore(new IPreferenceStore[] { JavaPlugin.getDefault().getCombinedPreferenceStore(), GroovyPlugin.getDefault().getPreferenceStore() });
+      FileEditorInput input = null;
+      if ((project != null)) {
+        final IFolder outputFolder = project.getFolder(".bin");
+        if (!outputFolder.exists()) {
+          outputFolder.create(true, false, new NullProgressMonitor());
         }
-        final CompositeRuler compositeRuler = new CompositeRuler();
-        if (showLineNumber) {
-          final LineNumberRulerColumn column = new LineNumberRulerColumn();
-          column.setBackground(CoderUIPlugin.getColor("CODER_COLOR_RULER_BG"));
-          column.setForeground(CoderUIPlugin.getColor("CODER_COLOR_RULER_FG"));
-          compositeRuler.addDecorator(0, column);
+        final IFile tmpFile = GroovyProjectSupport.ensureGetSharedScriptFile(project, scriptName);
+        if ((tmpFile != null)) {
+          input = new FileEditorInput(tmpFile);
         }
-        if (showAnnotations) {
-          final AnnotationRulerColumn column_1 = new AnnotationRulerColumn(16, new DefaultMarkerAnnotationAccess());
-          compositeRuler.addDecorator((showLineNumber ? 1 : 0), column_1);
-        }
-        final GroovyScriptViewer sourceViewer = new GroovyScriptViewer(project, input, preferenceStore, parent, compositeRuler, null, true, (styles | SWT.H_SCROLL | SWT.V_SCROLL));
-        final Font font = JFaceResources.getFont("org.eclipse.jdt.ui.editors.textfont");
-        sourceViewer.getTextWidget().setFont(font);
-        compositeRuler.setFont(font);
-        Iterator<IVerticalRulerColumn> _decoratorIterator = compositeRuler.getDecoratorIterator();
-        final Consumer<IVerticalRulerColumn> _function = (IVerticalRulerColumn it) -> {
-          it.getControl().setBackground(CoderUIPlugin.getColor("CODER_COLOR_RULER_BG"));
-          it.getControl().setForeground(CoderUIPlugin.getColor("CODER_COLOR_RULER_FG"));
-        };
-        _decoratorIterator.forEachRemaining(_function);
-        _xblockexpression = sourceViewer;
       }
-      return _xblockexpression;
-    } catch (final Throwable _t) {
-      if (_t instanceof CoreException) {
-        final CoreException e = (CoreException)_t;
-        StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
-        return null;
-      } else {
-        throw Exceptions.sneakyThrow(_t);
+      final CompositeRuler compositeRuler = new CompositeRuler();
+      if (showLineNumber) {
+        final LineNumberRulerColumn column = new LineNumberRulerColumn();
+        column.setBackground(CoderUIPlugin.getColor("CODER_COLOR_RULER_BG"));
+        column.setForeground(CoderUIPlugin.getColor("CODER_COLOR_RULER_FG"));
+        compositeRuler.addDecorator(0, column);
       }
+      if (showAnnotations) {
+        final AnnotationRulerColumn annotationColumn = new AnnotationRulerColumn(16, new DefaultMarkerAnnotationAccess());
+        compositeRuler.addDecorator((showLineNumber ? 1 : 0), annotationColumn);
+      }
+      final GroovyScriptViewer sourceViewer = new GroovyScriptViewer(project, input, preferenceStore, parent, compositeRuler, null, true, (styles | SWT.H_SCROLL | SWT.V_SCROLL));
+      final Font font = JFaceResources.getFont("org.eclipse.jdt.ui.editors.textfont");
+      sourceViewer.getTextWidget().setFont(font);
+      compositeRuler.setFont(font);
+      compositeRuler.getDecoratorIterator().forEachRemaining((IVerticalRulerColumn it) -> {
+        it.getControl().setBackground(CoderUIPlugin.getColor("CODER_COLOR_RULER_BG"));
+        it.getControl().setForeground(CoderUIPlugin.getColor("CODER_COLOR_RULER_FG"));
+      });
+      return sourceViewer;
+    } catch (final CoreException e) {
+      StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
+      return null;
     }
   }
 
@@ -157,13 +141,8 @@ public class GroovyScriptViewer extends JavaSourceViewer {
       this.documentProvider.disconnect(this.scriptInput);
       try {
         this.scriptInput.getFile().delete(true, new NullProgressMonitor());
-      } catch (final Throwable _t) {
-        if (_t instanceof CoreException) {
-          final CoreException e = (CoreException)_t;
-          StatusManager.getManager().handle(e.getStatus());
-        } else {
-          throw Exceptions.sneakyThrow(_t);
-        }
+      } catch (final CoreException e) {
+        StatusManager.getManager().handle(e.getStatus());
       }
     }
     if ((this.partitioner != null)) {
@@ -192,10 +171,9 @@ public class GroovyScriptViewer extends JavaSourceViewer {
   }
 
   public void addAnnotationType(final String annotationType) {
-    final Consumer<AnnotationRulerColumn> _function = (AnnotationRulerColumn it) -> {
+    this.getAnnotationRulerColumn().ifPresent((AnnotationRulerColumn it) -> {
       it.addAnnotationType(annotationType);
-    };
-    this.getAnnotationRulerColumn().ifPresent(_function);
+    });
   }
 
   public boolean hasProperty(final String key) {
@@ -240,37 +218,27 @@ public class GroovyScriptViewer extends JavaSourceViewer {
         if ((annotationModel != null)) {
           this.setAnnotationModel(annotationModel);
         }
-      } catch (final Throwable _t) {
-        if (_t instanceof CoreException) {
-          final CoreException e = (CoreException)_t;
-          StatusManager.getManager().handle(ExceptionUtil.createMultiStatus("Failed to create groovy document", e));
-        } else {
-          throw Exceptions.sneakyThrow(_t);
-        }
+      } catch (final CoreException e) {
+        StatusManager.getManager().handle(ExceptionUtil.createMultiStatus("Failed to create groovy document", e));
       }
     }
     // Without a script file, fall back to a plain partitioned document
     if ((this.document == null)) {
       final Document document = new Document();
       final String[] contentTypes = GroovyPartitionScanner.LEGAL_CONTENT_TYPES;
-      FastPartitioner _fastPartitioner = new FastPartitioner(new GroovyPartitionScanner(), contentTypes);
-      this.partitioner = _fastPartitioner;
+      this.partitioner = new FastPartitioner(new GroovyPartitionScanner(), contentTypes);
       document.setDocumentPartitioner("___java_partitioning", this.partitioner);
       this.partitioner.connect(document, true);
-      this.document = ((IDocument) document);
+      this.document = document;
     }
   }
 
   private void configure() {
-    GroovyScriptViewerConfiguration _groovyScriptViewerConfiguration = new GroovyScriptViewerConfiguration(this, this.preferenceStore);
-    this.configuration = _groovyScriptViewerConfiguration;
+    this.configuration = new GroovyScriptViewerConfiguration(this, this.preferenceStore);
     if ((this.scriptInput != null)) {
-      GroovySemanticReconciler _groovySemanticReconciler = new GroovySemanticReconciler();
-      this.semanticReconciler = _groovySemanticReconciler;
-      GroovyCompilationUnit _editorInputTypeRoot = ((GroovyCompilationUnit) JavaUI.getEditorInputTypeRoot(this.scriptInput));
-      this.compilationUnit = _editorInputTypeRoot;
-      JavaPresentationReconciler _presentationReconciler = ((JavaPresentationReconciler) this.configuration.getPresentationReconciler(this));
-      this.presentationReconciler = _presentationReconciler;
+      this.semanticReconciler = new GroovySemanticReconciler();
+      this.compilationUnit = ((GroovyCompilationUnit) JavaUI.getEditorInputTypeRoot(this.scriptInput));
+      this.presentationReconciler = ((JavaPresentationReconciler) this.configuration.getPresentationReconciler(this));
       this.semanticReconciler.install(this, this.presentationReconciler, this.compilationUnit);
       this.semanticReconcilerEnabled = true;
     }
@@ -280,13 +248,11 @@ public class GroovyScriptViewer extends JavaSourceViewer {
   }
 
   private void configurationDecoration() {
-    SourceViewerDecorationSupport _sourceViewerDecorationSupport = new SourceViewerDecorationSupport(this, null, ((this.annotationModel != null) ? new DefaultMarkerAnnotationAccess() : null), GroovyPlugin.getDefault().getTextTools().getColorManager());
-    this.decorationSupport = _sourceViewerDecorationSupport;
+    this.decorationSupport = new SourceViewerDecorationSupport(this, null, ((this.annotationModel != null) ? new DefaultMarkerAnnotationAccess() : null), GroovyPlugin.getDefault().getTextTools().getColorManager());
     final MarkerAnnotationPreferences annotationPreferences = EditorsPlugin.getDefault().getMarkerAnnotationPreferences();
-    final Consumer<AnnotationPreference> _function = (AnnotationPreference it) -> {
+    annotationPreferences.getAnnotationPreferences().forEach((AnnotationPreference it) -> {
       this.decorationSupport.setAnnotationPreference(it);
-    };
-    annotationPreferences.getAnnotationPreferences().forEach(_function);
+    });
     this.decorationSupport.setCursorLinePainterPreferenceKeys("currentLine", "currentLineColor");
     this.decorationSupport.setMarginPainterPreferenceKeys("printMargin", "printMarginColor", "printMarginColumn");
     this.decorationSupport.setMatchingCharacterPainterPreferenceKeys("matchingBrackets", "matchingBracketsColor");
@@ -299,26 +265,22 @@ public class GroovyScriptViewer extends JavaSourceViewer {
 
   private void setAnnotationModel(final IAnnotationModel annotationModel) {
     this.annotationModel = annotationModel;
-    final Consumer<AnnotationRulerColumn> _function = (AnnotationRulerColumn column) -> {
+    this.getAnnotationRulerColumn().ifPresent((AnnotationRulerColumn column) -> {
       column.setModel(annotationModel);
       column.addAnnotationType("org.eclipse.ui.workbench.texteditor.error");
       column.addAnnotationType("org.eclipse.jdt.ui.error");
       column.addAnnotationType("org.eclipse.jdt.ui.warning");
       column.addAnnotationType("org.eclipse.jdt.ui.info");
-    };
-    this.getAnnotationRulerColumn().ifPresent(_function);
+    });
   }
 
   private Optional<AnnotationRulerColumn> getAnnotationRulerColumn() {
-    IVerticalRuler _verticalRuler = this.getVerticalRuler();
-    final CompositeRuler compositeRuler = ((CompositeRuler) _verticalRuler);
+    final CompositeRuler compositeRuler = ((CompositeRuler) this.getVerticalRuler());
     final Iterator<IVerticalRulerColumn> columns = compositeRuler.getDecoratorIterator();
     while (columns.hasNext()) {
-      {
-        final IVerticalRulerColumn column = columns.next();
-        if ((column instanceof AnnotationRulerColumn)) {
-          return Optional.<AnnotationRulerColumn>of(((AnnotationRulerColumn)column));
-        }
+      final IVerticalRulerColumn column = columns.next();
+      if ((column instanceof AnnotationRulerColumn)) {
+        return Optional.<AnnotationRulerColumn>of(((AnnotationRulerColumn)column));
       }
     }
     return Optional.<AnnotationRulerColumn>empty();
@@ -337,7 +299,7 @@ public class GroovyScriptViewer extends JavaSourceViewer {
       if (_name != null) {
         switch (_name) {
           case "isEditable":
-            return Boolean.valueOf(true);
+            return true;
           case "getDocumentProvider":
             return JavaUI.getDocumentProvider();
           case "getEditorInput":
