@@ -14,7 +14,6 @@ import org.eclipse.jface.text.contentassist.ContentAssistant;
 import org.eclipse.jface.text.contentassist.IContentAssistProcessor;
 import org.eclipse.jface.text.contentassist.IContentAssistant;
 import org.eclipse.jface.text.source.ISourceViewer;
-import org.eclipse.xtext.xbase.lib.Exceptions;
 
 @SuppressWarnings("all")
 public class GroovyScriptViewerConfiguration extends GroovyConfiguration {
@@ -25,8 +24,7 @@ public class GroovyScriptViewerConfiguration extends GroovyConfiguration {
     super(GroovyPlugin.getDefault().getTextTools().getColorManager(), preferenceStore, null);
     this.groovyScriptViewer = groovyScriptViewer;
     try {
-      boolean _hasScriptInput = (groovyScriptViewer.getScriptInput() != null);
-      if (_hasScriptInput) {
+      if (groovyScriptViewer.getScriptInput() != null) {
         // The superclass keeps its editor and code scanner in private fields, so they are set reflectively
         FieldUtils.writeField(this, "fTextEditor", groovyScriptViewer.getProxyTextEditor(), true);
         final HighlightingExtenderRegistry registry = GroovyPlugin.getDefault().getTextTools().getHighlightingExtenderRegistry();
@@ -41,27 +39,17 @@ public class GroovyScriptViewerConfiguration extends GroovyConfiguration {
             true);
         }
       }
-    } catch (final Throwable _t) {
-      if (_t instanceof IllegalAccessException) {
-        final IllegalAccessException e = (IllegalAccessException)_t;
-        e.printStackTrace();
-      } else if (_t instanceof CoreException) {
-        final CoreException e_1 = (CoreException)_t;
-        e_1.printStackTrace();
-      } else {
-        throw Exceptions.sneakyThrow(_t);
-      }
+    } catch (final IllegalAccessException | CoreException e) {
+      e.printStackTrace();
     }
   }
 
   @Override
   public IContentAssistant getContentAssistant(final ISourceViewer sourceViewer) {
-    boolean _noScriptInput = (this.groovyScriptViewer.getScriptInput() == null);
-    if (_noScriptInput) {
+    if (this.groovyScriptViewer.getScriptInput() == null) {
       return null;
     }
-    IContentAssistant _contentAssistant = super.getContentAssistant(sourceViewer);
-    this.ca = ((ContentAssistant) _contentAssistant);
+    this.ca = ((ContentAssistant) super.getContentAssistant(sourceViewer));
     this.ca.enableColoredLabels(true);
     SourceViewerFactory.addContentAssistTrigger(this.groovyScriptViewer);
     return this.ca;
